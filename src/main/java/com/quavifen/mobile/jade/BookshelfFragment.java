@@ -22,7 +22,6 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.quavifen.mobile.R;
-import com.quavifen.mobile.book.BookItem;
 import com.quavifen.mobile.file.FileManager;
 
 import java.io.File;
@@ -33,31 +32,31 @@ public class BookshelfFragment extends Fragment implements AdapterView.OnItemCli
     BookHistory history;
 
     private class DeleteBookListener implements DialogInterface.OnClickListener {
-        BookItem bookItem;
-        public DeleteBookListener(BookItem bookItem) {
+        BookInfo bookItem;
+        public DeleteBookListener(BookInfo bookItem) {
             this.bookItem = bookItem;
         }
         @Override
         public void onClick(DialogInterface dlg, int which) {
             // The history entry is removed whatever delete returns.
-            new File(bookItem.getPath()).delete();
+            new File(bookItem.getFilePath()).delete();
             history.remove(bookItem, false);
             updateAdapter();
         }
     }
 
     private class RenameBookListener implements DialogInterface.OnClickListener {
-        BookItem bookItem;
+        BookInfo bookItem;
         EditText input;
 
-        public RenameBookListener(BookItem bookItem, EditText input) {
+        public RenameBookListener(BookInfo bookItem, EditText input) {
             this.bookItem = bookItem;
             this.input = input;
         }
         @Override
         public void onClick(DialogInterface dlg, int which) {
             // Only the name shown in the list changes; the file itself is not renamed.
-            bookItem.setDisplayName(input.getText().toString());
+            bookItem.setBookName(input.getText().toString());
             updateAdapter();
         }
     }
@@ -109,7 +108,7 @@ public class BookshelfFragment extends Fragment implements AdapterView.OnItemCli
     final void updateAdapter() {
         // A new adapter is built over history.getBooks() each time, so the list shows the current
         // contents of history.
-        historyAdapter = new ArrayAdapter<BookItem>(getActivity(), R.layout.simple_list_item,history.getBooks());
+        historyAdapter = new ArrayAdapter<BookInfo>(getActivity(), R.layout.simple_list_item,history.getBooks());
         historyList.setAdapter(historyAdapter);
     }
 
@@ -184,7 +183,7 @@ public class BookshelfFragment extends Fragment implements AdapterView.OnItemCli
         AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         // The position indexes the adapter currently on the list, which updateAdapter replaces on
         // every change.
-        BookItem bookItem = (BookItem) historyList.getAdapter().getItem(menuInfo.position);
+        BookInfo bookItem = (BookInfo) historyList.getAdapter().getItem(menuInfo.position);
 
         // Cases 1 to 5 match the IDs in onCreateContextMenu: remove entry, clear all, delete file,
         // rename, open folder.
@@ -209,7 +208,7 @@ public class BookshelfFragment extends Fragment implements AdapterView.OnItemCli
 
             case 4:
                 EditText input = new EditText(getActivity());
-                input.setText(bookItem.getDisplayName());
+                input.setText(bookItem.getBookName());
                 input.selectAll();
                 alertBox = new AlertDialog.Builder(getActivity())
                         .setTitle(R.string.new_name)
@@ -222,7 +221,7 @@ public class BookshelfFragment extends Fragment implements AdapterView.OnItemCli
                 break;
 
             case 5:
-                openParentDirectory(bookItem.getPath());
+                openParentDirectory(bookItem.getFilePath());
                 break;
 
             default:
@@ -265,6 +264,6 @@ public class BookshelfFragment extends Fragment implements AdapterView.OnItemCli
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // The position is used as an index into history.getBooks(), so the adapter must show that
         // list in the same order.
-        openBook(((BookItem)history.getBooks().get(position)).getPath());
+        openBook(((BookInfo)history.getBooks().get(position)).getFilePath());
     }
 }
