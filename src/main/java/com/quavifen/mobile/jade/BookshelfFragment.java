@@ -132,6 +132,8 @@ public class BookshelfFragment extends Fragment implements AdapterView.OnItemCli
         // With this preference on, the first history entry is reopened, skipped if its path is
         // empty or the file is gone.
         if (prefs.getBoolean(getString(R.string.pref_reopen_immediately), false)) {
+            history = new BookHistory(getActivity());
+            history.load();
             String last = history.getPath(0);
             if (!last.isEmpty() && new File(last).exists()) {
                 openBook(last);
@@ -160,9 +162,9 @@ public class BookshelfFragment extends Fragment implements AdapterView.OnItemCli
     public void openBook(String path) {
         // update history
         history.add(path);
-        // historyAdapter is set only in updateAdapter, so this needs a load to have succeeded
-        // first.
-        historyAdapter.notifyDataSetChanged();
+        // historyAdapter is set only in updateAdapter; a reopen from onAttach comes before it.
+        if (historyAdapter != null)
+            historyAdapter.notifyDataSetChanged();
         // open the file
         Intent intent = new Intent(getActivity(), JTextActivity.class);
         // The URI carries only the path and has no scheme.
