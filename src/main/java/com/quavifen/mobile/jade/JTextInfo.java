@@ -41,6 +41,8 @@ public class JTextInfo extends DefaultHandler {
     public void parse() {
         try {
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            // startElement and endElement compare localName, which only a namespace-aware parser fills.
+            spf.setNamespaceAware(true);
             SAXParser sp = spf.newSAXParser();
             XMLReader reader = sp.getXMLReader();
             try {
@@ -147,7 +149,7 @@ public class JTextInfo extends DefaultHandler {
 
     @Override
     public void characters(char[] ch, int start, int len) throws SAXException {
-        if (this.in_book || this.in_interest) {
+        if (!in_text && !in_note && (this.in_book || this.in_interest)) {
         } else if (in_text) {
         	m_Interest.appendText(new String(ch, start, len));
         } else if (in_note) {
