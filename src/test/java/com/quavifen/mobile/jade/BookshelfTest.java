@@ -13,7 +13,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quavifen.mobile.R;
 import com.quavifen.mobile.file.FileManager;
@@ -192,6 +194,26 @@ public class BookshelfTest {
         Intent intent = started(activity);
         assertEquals(FileManager.class.getName(), intent.getComponent().getClassName());
         assertEquals(Uri.fromFile(tmp.getRoot()), intent.getData());
+    }
+
+    @Test
+    public void folderViewListsTheFolderAndChecksATappedRow() throws Exception {
+        tmp.newFolder("sub");
+        second.delete();
+        BookshelfActivity activity = start();
+        menu(activity, 0, 4);
+        ListView list = Robolectric.buildActivity(FileManager.class, started(activity)).setup().get().getListView();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, list.getChildCount());
+        assertEquals(R.drawable.file, shadowOf(((ImageView) list.getChildAt(0).findViewById(R.id.file_icon))
+                .getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.folder, shadowOf(((ImageView) list.getChildAt(1).findViewById(R.id.file_icon))
+                .getDrawable()).getCreatedFromResId());
+        TextView name = (TextView) list.getChildAt(1).findViewById(R.id.file_name);
+        assertEquals("sub", name.getText().toString());
+        assertEquals(activity.getColor(R.color.white), name.getCurrentTextColor());
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals(activity.getColor(R.color.grey), name.getCurrentTextColor());
     }
 
     @Test
