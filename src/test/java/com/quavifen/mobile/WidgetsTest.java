@@ -38,15 +38,20 @@ import org.robolectric.RobolectricTestRunner;
 public class WidgetsTest {
     private final Activity activity = Robolectric.setupActivity(Activity.class);
 
+    private JadeTextView textView() {
+        JadeTextView view = new JadeTextView(activity);
+        activity.setContentView(view);
+        view.setText("0123456789", TextView.BufferType.SPANNABLE);
+        return view;
+    }
+
     private static BackgroundColorSpan[] spans(JadeTextView view) {
         return ((Spannable) view.getText()).getSpans(0, view.length(), BackgroundColorSpan.class);
     }
 
     @Test
     public void jadeTextViewHighlightsARangeForAWhile() {
-        JadeTextView view = new JadeTextView(activity);
-        activity.setContentView(view);
-        view.setText("0123456789", TextView.BufferType.SPANNABLE);
+        JadeTextView view = textView();
         view.setSelection(0xFFFF0000, 8, 5, 500);
         BackgroundColorSpan span = spans(view)[0];
         assertEquals(8, ((Spannable) view.getText()).getSpanStart(span));
@@ -59,9 +64,7 @@ public class WidgetsTest {
 
     @Test
     public void jadeTextViewRemovesTheNewestSelectionAndRejectsAStartPastTheEnd() {
-        JadeTextView view = new JadeTextView(activity);
-        activity.setContentView(view);
-        view.setText("0123456789", TextView.BufferType.SPANNABLE);
+        JadeTextView view = textView();
         view.setSelection(0xFFFF0000, 0, 2, 0);
         view.setSelection(0xFF0000FF, 4, 2, 0);
         view.removeCurrentSelection();
