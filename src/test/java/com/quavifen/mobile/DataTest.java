@@ -40,11 +40,11 @@ public class DataTest {
         i.setColor(7);
         i.setLen(4);
         i.appendText("a<b&c");
-        i.appendNote("nn");
+        i.appendNote("n>n");
         info.bookInfo().addInterest(i);
         info.save();
         assertEquals("<book offset='42' ><interest type='5' color='7' percent='0' offset='3' len='4'>"
-                + "<text>a&lt;b&amp;c</text><note>nn</note></interest></book>",
+                + "<text>a&lt;b&amp;c</text><note>n&gt;n</note></interest></book>",
                 new String(Files.readAllBytes(file.toPath()), "UTF-8"));
 
         JTextInfo back = new JTextInfo(file, null);
@@ -58,7 +58,7 @@ public class DataTest {
         assertEquals(3, r.getOffset());
         assertEquals(4, r.getLen());
         assertEquals("a<b&c", r.getText());
-        assertEquals("nn", r.getNote());
+        assertEquals("n>n", r.getNote());
     }
 
     @Test
@@ -86,13 +86,6 @@ public class DataTest {
         assertEquals(1, book.getInterests().size());
         assertTrue(book.removeInterestByOffset(10, XMLInterest.TYPE_HIGHLIGHT));
         assertEquals(0, book.getInterests().size());
-    }
-
-    @Test
-    public void interestXmlEscapesMarkup() {
-        XMLInterest i = new XMLInterest();
-        i.appendText("1 < 2 & 3 > 0");
-        assertTrue(i.toString().contains("<text>1 &lt; 2 &amp; 3 &gt; 0</text><note></note>"));
     }
 
     @Test
