@@ -55,7 +55,9 @@ public class JTextInfo extends DefaultHandler {
             }
             reader.setContentHandler(this);
             // A failure part way through leaves whatever was read so far in m_BookInfo.
-            reader.parse(new InputSource(new FileReader(m_InfoFile)));
+            try (FileReader fr = new FileReader(m_InfoFile)) {
+                reader.parse(new InputSource(fr));
+            }
         } catch (Exception e) {
             // Parse errors are ignored.
         }
@@ -68,17 +70,18 @@ public class JTextInfo extends DefaultHandler {
     		// The temp file is made in the target's own directory so that renameTo stays within
     		// one filesystem. Until the rename, the old info file is left untouched.
     		tmpFile = File.createTempFile("xml", "tmp", m_InfoFile.getParentFile());
-			BufferedWriter bw = new BufferedWriter(
+			try (BufferedWriter bw = new BufferedWriter(
 					new OutputStreamWriter(
-							new FileOutputStream(tmpFile), "UTF8"));
-			bw.write(m_BookInfo.toString());
-			bw.close();
+							new FileOutputStream(tmpFile), "UTF8"))) {
+				bw.write(m_BookInfo.toString());
+			}
 			success = true;
 		} catch (IOException e) {
 		} finally {
     		// success is set only after close() returns, so a partial write is never renamed over
-    		// the info file.
-    		if(success && (!tmpFile.renameTo(m_InfoFile))) {
+    		// the info file; a temp file that is not renamed is deleted.
+    		if(tmpFile != null && !(success && tmpFile.renameTo(m_InfoFile))) {
+    			tmpFile.delete();
     		}
 		}
     }

@@ -150,6 +150,7 @@ public class OverListView extends RelativeLayout
 						mCloseButton.setBackgroundColor(0xB7000000);
 						mResizing = true;
 						break;
+					case MotionEvent.ACTION_CANCEL:
 					case MotionEvent.ACTION_UP:
 						mDragBar.setBackgroundColor(0x00000000);
 						mCloseButton.setBackgroundColor(0x00000000);
