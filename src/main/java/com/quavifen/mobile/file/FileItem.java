@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavifen.mobile.R;
-import com.quavifen.mobile.StyleableIds;
 
 /**
  * The checked state is shown only through the name text color.
@@ -57,11 +56,10 @@ public class FileItem extends LinearLayout implements Checkable {
         }
     }
     private void readAttributes(AttributeSet attrs) {
-        TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableIds.FileItem);
-        // Index 1 of StyleableIds.FileItem is the unchecked color and index 0 the checked one;
-        // each falls back to a resource color when the attribute is absent.
-        normalColor = a.getColor(1, context.getResources().getColor(R.color.white));
-        checkedColor = a.getColor(0, context.getResources().getColor(R.color.grey));
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.FileItem);
+        // Each color falls back to a resource color when the attribute is absent.
+        normalColor = a.getColor(R.styleable.FileItem_normal_color, context.getResources().getColor(R.color.white));
+        checkedColor = a.getColor(R.styleable.FileItem_checked_color, context.getResources().getColor(R.color.grey));
         a.recycle();
     }
     @Override
