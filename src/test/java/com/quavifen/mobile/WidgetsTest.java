@@ -88,7 +88,7 @@ public class WidgetsTest {
         OverListView over = new OverListView(activity, attrs);
         View close = over.findViewById(R.id.gloss_close);
         View drag = over.findViewById(R.id.gloss_drag);
-        ListView list = (ListView) over.findViewById(R.id.gloss);
+        ListView list = over.findViewById(R.id.gloss);
         assertEquals(30, close.getLayoutParams().height);
         assertEquals(50, close.getLayoutParams().width);
         assertEquals(30, drag.getLayoutParams().height);
@@ -105,7 +105,7 @@ public class WidgetsTest {
     @Test
     public void overListViewListenersFireBeforeTheViewsChange() {
         OverListView over = new OverListView(activity, Robolectric.buildAttributeSet().build());
-        final ListView list = (ListView) over.findViewById(R.id.gloss);
+        final ListView list = over.findViewById(R.id.gloss);
         final StringBuilder seen = new StringBuilder();
         over.setOnShowListener(new OnShowListener() {
             public void onShow() {
@@ -157,7 +157,7 @@ public class WidgetsTest {
         FileItem item = new FileItem(activity, attrs);
         item.setIcon(R.drawable.folder);
         item.setName("books");
-        TextView name = (TextView) item.findViewById(R.id.file_name);
+        TextView name = item.findViewById(R.id.file_name);
         assertEquals("books", name.getText().toString());
         assertEquals(R.drawable.folder,
                 shadowOf(((ImageView) item.findViewById(R.id.file_icon)).getDrawable()).getCreatedFromResId());
@@ -167,7 +167,7 @@ public class WidgetsTest {
         assertEquals(0xFF0000FF, name.getCurrentTextColor());
 
         FileItem plain = new FileItem(activity, Robolectric.buildAttributeSet().build());
-        name = (TextView) plain.findViewById(R.id.file_name);
+        name = plain.findViewById(R.id.file_name);
         plain.setChecked(true);
         assertEquals(activity.getColor(R.color.grey), name.getCurrentTextColor());
         plain.toggle();

@@ -117,7 +117,7 @@ public class BookshelfFragment extends Fragment implements AdapterView.OnItemCli
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.bookshelf_fragment, container, false);
 
-        historyList = (ListView)view.findViewById(R.id.bookshelf_history);
+        historyList = view.findViewById(R.id.bookshelf_history);
         historyList.setOnItemClickListener(this);
         // Without this registration, a long press on the list opens no context menu.
         registerForContextMenu(historyList);
@@ -179,7 +179,7 @@ public class BookshelfFragment extends Fragment implements AdapterView.OnItemCli
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         // Returning false leaves menu items without list position info to other handlers.
-        if (!AdapterView.AdapterContextMenuInfo.class.isInstance(item.getMenuInfo()))
+        if (!(item.getMenuInfo() instanceof AdapterView.AdapterContextMenuInfo))
             return false;
 
         AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
@@ -266,6 +266,6 @@ public class BookshelfFragment extends Fragment implements AdapterView.OnItemCli
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // The position is used as an index into history.getBooks(), so the adapter must show that
         // list in the same order.
-        openBook(((BookInfo)history.getBooks().get(position)).getFilePath());
+        openBook(history.getBooks().get(position).getFilePath());
     }
 }

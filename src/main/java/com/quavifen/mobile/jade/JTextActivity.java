@@ -39,8 +39,8 @@ public class JTextActivity extends Activity {
 		}
 		setContentView(R.layout.jtext);
 		setTitle(file.getName());
-		m_Scroll = (ScrollView) findViewById(R.id.jtext_scroll);
-		m_Text = (JadeTextView) findViewById(R.id.jtext_text);
+		m_Scroll = findViewById(R.id.jtext_scroll);
+		m_Text = findViewById(R.id.jtext_text);
 		m_Text.setText(text, TextView.BufferType.SPANNABLE);
 		m_Info = new JTextInfo(new File(path + ".xml"), (Spannable) m_Text.getText());
 		m_Info.parse();

@@ -123,11 +123,11 @@ public class OverListView extends RelativeLayout
 	{
 		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = layoutInflater.inflate(R.layout.over_listview, this);
-		mContentView = (ListView) view.findViewById(R.id.gloss);
+		mContentView = view.findViewById(R.id.gloss);
 		// A cache colour hint of 0 keeps scrolling from filling the list's background with a solid
 		// colour.
 		mContentView.setCacheColorHint(0);
-		mCloseButton = (Button) view.findViewById(R.id.gloss_close);
+		mCloseButton = view.findViewById(R.id.gloss_close);
 		mCloseButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -136,7 +136,7 @@ public class OverListView extends RelativeLayout
 				hide();
 			}
 		});
-		mDragBar = (Button) view.findViewById(R.id.gloss_drag);
+		mDragBar = view.findViewById(R.id.gloss_drag);
 		mDragBar.setOnTouchListener(new View.OnTouchListener()
 		{
 			@Override

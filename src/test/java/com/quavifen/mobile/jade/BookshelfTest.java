@@ -64,7 +64,7 @@ public class BookshelfTest {
     }
 
     private static ListView list(BookshelfActivity activity) {
-        return (ListView) activity.findViewById(R.id.bookshelf_history);
+        return activity.findViewById(R.id.bookshelf_history);
     }
 
     private static String names(BookshelfActivity activity) {
@@ -209,7 +209,7 @@ public class BookshelfTest {
                 .getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.folder, shadowOf(((ImageView) list.getChildAt(1).findViewById(R.id.file_icon))
                 .getDrawable()).getCreatedFromResId());
-        TextView name = (TextView) list.getChildAt(1).findViewById(R.id.file_name);
+        TextView name = list.getChildAt(1).findViewById(R.id.file_name);
         assertEquals("sub", name.getText().toString());
         assertEquals(activity.getColor(R.color.white), name.getCurrentTextColor());
         list.performItemClick(list.getChildAt(1), 1, 1);

@@ -51,8 +51,8 @@ public class JTextActivityTest {
         w.close();
 
         ActivityController<JTextActivity> c = open(book.getPath());
-        JadeTextView view = (JadeTextView) c.get().findViewById(R.id.jtext_text);
-        ScrollView scroll = (ScrollView) c.get().findViewById(R.id.jtext_scroll);
+        JadeTextView view = c.get().findViewById(R.id.jtext_text);
+        ScrollView scroll = c.get().findViewById(R.id.jtext_scroll);
         assertEquals(text.toString(), view.getText().toString());
         assertEquals("book.txt", c.get().getTitle());
         Layout layout = view.getLayout();
@@ -79,7 +79,7 @@ public class JTextActivityTest {
                 .resolveActivity(intent, 0).activityInfo.name);
         Robolectric.buildActivity(JTextActivity.class, intent).setup();
         BookshelfActivity shelf = Robolectric.buildActivity(BookshelfActivity.class).setup().get();
-        ListView list = (ListView) shelf.findViewById(R.id.bookshelf_history);
+        ListView list = shelf.findViewById(R.id.bookshelf_history);
         assertEquals("other.txt", list.getAdapter().getItem(0).toString());
     }
 }
