@@ -86,7 +86,7 @@ public class JTextInfo extends DefaultHandler {
 		}
     }
     
-    public void fillAllIntersts() {
+    public void fillAllInterests() {
     	for (XMLInterest i : m_BookInfo.getInterests()) {
 			
 		}

@@ -89,8 +89,8 @@ public class XMLInterest {
 		return m_Offset;
 	}
 
-	public void setLen(int Len) {
-		m_Len = Len;
+	public void setLen(int len) {
+		m_Len = len;
 	}
 
 	public int getLen() {
