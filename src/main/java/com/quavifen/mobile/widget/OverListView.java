@@ -2,6 +2,7 @@ package com.quavifen.mobile.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -124,9 +125,9 @@ public class OverListView extends RelativeLayout
 		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = layoutInflater.inflate(R.layout.over_listview, this);
 		mContentView = view.findViewById(R.id.gloss);
-		// A cache colour hint of 0 keeps scrolling from filling the list's background with a solid
-		// colour.
-		mContentView.setCacheColorHint(0);
+		// A transparent cache colour hint keeps scrolling from filling the list's background
+		// with a solid colour.
+		mContentView.setCacheColorHint(Color.TRANSPARENT);
 		mCloseButton = view.findViewById(R.id.gloss_close);
 		mCloseButton.setOnClickListener(new View.OnClickListener()
 		{
@@ -152,8 +153,8 @@ public class OverListView extends RelativeLayout
 						break;
 					case MotionEvent.ACTION_CANCEL:
 					case MotionEvent.ACTION_UP:
-						mDragBar.setBackgroundColor(0x00000000);
-						mCloseButton.setBackgroundColor(0x00000000);
+						mDragBar.setBackgroundColor(Color.TRANSPARENT);
+						mCloseButton.setBackgroundColor(Color.TRANSPARENT);
 						mResizing = false;
 						break;
 					case MotionEvent.ACTION_MOVE:
